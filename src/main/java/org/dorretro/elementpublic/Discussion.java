@@ -137,7 +137,7 @@ public class Discussion extends Activity {
 		    AsyncHttpClient client = new AsyncHttpClient();
 		    client.setTimeout(10000);
 		   
-		    client.post("http://203.0.113.10/Periodic_table/index.php?action=create_new_discussion",params, new AsyncHttpResponseHandler() {
+		    client.post(Data1.server + "?action=create_new_discussion",params, new AsyncHttpResponseHandler() {
 		    	private JSONObject res;
 		    	@Override
 		    	public void onSuccess(String response_str) {

@@ -223,7 +223,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 		params.put("discussion_id", Data1.discussid);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(10000);
-		client.post("http://203.0.113.10/Periodic_table/index.php?action=get_discussion_comments", params,
+		client.post(Data1.server + "?action=get_discussion_comments", params,
 
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -245,9 +245,9 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 									Data1.newdiscussion_detail= info.getString("discussion_details");
 									JSONArray hs = info.getJSONArray("comments");
 
-									Data1.NEWCOMMENT = new ArrayList<CharSequence>();
-									Data1.NEWDISCUSSIONUSERNAME = new ArrayList<CharSequence>();
-									Data1.NEWMAPDATE = new ArrayList<CharSequence>();
+									Data1.NEWCOMMENT = new ArrayList<String>();
+									Data1.NEWDISCUSSIONUSERNAME = new ArrayList<String>();
+									Data1.NEWMAPDATE = new ArrayList<String>();
 									for (int j = 0; j < hs.length(); j++) {
 										Data1.newComment = hs.getJSONObject(j)
 												.getString("Comment");
@@ -345,7 +345,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 				params.put("discussion", edittext.getText() + "");
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10/Periodic_table/index.php?action=comments_posted_on_discussion", params,
+				client.post(Data1.server + "?action=comments_posted_on_discussion", params,
 
 						new AsyncHttpResponseHandler() {
 							@Override

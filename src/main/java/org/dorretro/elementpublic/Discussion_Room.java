@@ -211,7 +211,7 @@ protected void onResume() {
 		
 		    AsyncHttpClient client = new AsyncHttpClient();
 		    client.setTimeout(10000);
-		    client.post("http://203.0.113.10/Periodic_table/index.php?action=get_all_discussions", params, new AsyncHttpResponseHandler() {
+		    client.post(Data1.server + "?action=get_all_discussions", params, new AsyncHttpResponseHandler() {
 		    	
 		    private JSONObject res;
 		    
@@ -233,7 +233,7 @@ protected void onResume() {
 		        			
 		        			res = new JSONObject(response_str);
 		        			
-		        			if(!res.toString().contains("log"))
+		        			if(res.isNull("log"))
 		        			{
 		        			
 		        			
@@ -336,7 +336,7 @@ protected void onResume() {
 		
 		    AsyncHttpClient client = new AsyncHttpClient();
 		    client.setTimeout(10000);
-		    client.post("http://203.0.113.10/Periodic_table/index.php?action=get_discussion_comments", params, new AsyncHttpResponseHandler() {
+		    client.post(Data1.server + "?action=get_discussion_comments", params, new AsyncHttpResponseHandler() {
 		    	
 		    private JSONObject res;
 		    

@@ -182,7 +182,7 @@ public void Email_Login()
 
  AsyncHttpClient client = new AsyncHttpClient();
  client.setTimeout(10000);
-client.post("http://203.0.113.10/Periodic_table/index.php?action=fb_register_or_common_login", params,new AsyncHttpResponseHandler() {
+client.post(Data1.server + "?action=fb_register_or_common_login", params,new AsyncHttpResponseHandler() {
  	
  	private JSONObject res;
 
@@ -209,7 +209,7 @@ client.post("http://203.0.113.10/Periodic_table/index.php?action=fb_register_or_
 			  	      Data1.Accountsetting=true;
 			  	      
 			            SharedPreferences.Editor   logeditor=Data1.log.edit();
-			            logeditor.putString("access_token",Data1.access_token);
+			            logeditor.putString("Accesstoken",Data1.access_token);
 			            logeditor.putString("user_name", Data1.user_name);
 			            logeditor.putString("user_email", Data1.user_email);
 			            logeditor.putBoolean("accountsettingvalue",Data1. Accountsetting);

@@ -283,7 +283,7 @@ public class Menu_Popup extends Activity{
 			  AsyncHttpClient client=new AsyncHttpClient();
 	  		  client.setTimeout(8000);
 	  		  
-	  		client.post("http://203.0.113.10/Periodic_table/index.php?action=portfolio",params,new AsyncHttpResponseHandler(){
+	  		client.post(Data1.server + "?action=portfolio",params,new AsyncHttpResponseHandler(){
 		        // When the response returned by REST has Http response code '200'
 		        private JSONObject res;
 				@Override

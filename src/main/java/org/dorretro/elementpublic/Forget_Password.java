@@ -1,0 +1,37 @@
+package org.dorretro.elementpublic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import clabs.androidscreenlibrary.AndroidScreenSize;
+
+public class Forget_Password extends Activity {
+
+	FrameLayout fl;
+	private String btn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.forgot_password);
+		fl = (FrameLayout) findViewById(R.id.rv);
+		new AndroidScreenSize(this, fl, 720, 1184);
+		btn = getSharedPreferences("MY", 0).getString("face", "");
+		SoundEffects.getInstance().init(this);
+
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (btn.equalsIgnoreCase("1")) {
+					SoundEffects.getInstance().playSound(1);
+				}
+				startActivity(new Intent(Forget_Password.this, Email_Login.class));
+				finish();
+				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			}
+		});
+	}
+}
