@@ -30,12 +30,12 @@ public class AndroidScreenSize {
 	}
 
 	private static FrameLayout current() {
-		for (int i = frames.size() - 1; i > 0; i--) {
+		for (int i = frames.size() - 1; i >= 0; i--) {
 			if (frames.get(i).getWindowToken() != null) {
 				return frames.get(i);
 			}
 		}
-		return frames.get(0);
+		return frames.get(frames.size() - 1);
 	}
 
 	/** Screen pixels per design unit. */

@@ -7,15 +7,24 @@ import android.widget.FrameLayout;
 
 import clabs.androidscreenlibrary.AndroidScreenSize;
 
+/** A page of the in-game menu: its back tells the menu under it to close too. */
 public class Feedback extends Activity {
 
 	FrameLayout fl;
 	private String btn;
 
+	protected int layout() {
+		return R.layout.feedback;
+	}
+
+	protected void closing() {
+		Data1.fromfeedback = 1;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.feedback);
+		setContentView(layout());
 		fl = (FrameLayout) findViewById(R.id.rv);
 		new AndroidScreenSize(this, fl, 720, 1184);
 		btn = getSharedPreferences("MY", 0).getString("face", "");
@@ -27,8 +36,7 @@ public class Feedback extends Activity {
 				if (btn.equalsIgnoreCase("1")) {
 					SoundEffects.getInstance().playSound(1);
 				}
-				// tells the menu under this screen to close too
-				Data1.fromfeedback = 1;
+				closing();
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

@@ -106,9 +106,7 @@ public class GameScreen extends Activity {
 		add_element.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (btn.equalsIgnoreCase("1")) {
-					SoundEffects.getInstance().playSound(1);
-				}
+				tap();
 				controls(false);
 				add_element_previous.setBackgroundResource(R.drawable.pt_new_add_element_on);
 				Get_Element();
@@ -122,6 +120,12 @@ public class GameScreen extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences("MY", MODE_PRIVATE);
 		btn = sharedPreferences.getString("face", "");
 		rtw = sharedPreferences.getString("face1", "");
+	}
+
+	private static void tap() {
+		if (btn.equalsIgnoreCase("1")) {
+			SoundEffects.getInstance().playSound(1);
+		}
 	}
 
 	/** Locks the controls while an element is picked; the end of the pick unlocks them. */
@@ -182,9 +186,7 @@ public class GameScreen extends Activity {
 		dialog.findViewById(R.id.tick).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (btn.equalsIgnoreCase("1")) {
-					SoundEffects.getInstance().playSound(1);
-				}
+				tap();
 				dialog.dismiss();
 				Data1.act.finish();
 				Data1.act.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -193,9 +195,7 @@ public class GameScreen extends Activity {
 		dialog.findViewById(R.id.cross).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (btn.equalsIgnoreCase("1")) {
-					SoundEffects.getInstance().playSound(1);
-				}
+				tap();
 				dialog.dismiss();
 				quit.setBackgroundResource(R.drawable.pt_new_quit_off);
 				rlayoutbackground.setVisibility(View.GONE);

@@ -76,6 +76,13 @@ public class DiscussionTest {
 		phone.until(() -> phone.top() instanceof Discussion_Answer);
 		assertEquals("Catalog of acids", phone.text(R.id.text1));
 		assertEquals(View.GONE, phone.find(R.id.text4).getVisibility());
+		phone.type(R.id.edittext, "Citric, acetic, sulfuric.");
+		phone.click(R.id.Submit1);
+		phone.until(() -> Data1.NEWCOMMENT.size() == 1);
+		phone.click(R.id.back);
+		phone.until(() -> Data1.COMMENTCOUNT.contains("1"));
+		assertEquals("0 comments", row(phone, 0, 1));
+		assertEquals("1 comment", row(phone, 1, 1));
 	}
 
 	@Test

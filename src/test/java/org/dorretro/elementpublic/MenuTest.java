@@ -21,11 +21,16 @@ public class MenuTest {
 	static Phone menu() throws Exception {
 		Phone phone = new Phone(true);
 		phone.board(true);
+		open(phone);
+		return phone;
+	}
+
+	/** The menu box of the board; the menu's own close button shows after a moment. */
+	static void open(Phone phone) {
 		phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
 		assertTrue(phone.top() instanceof Menu_Popup);
 		assertEquals(View.VISIBLE, GameScreen.rlayoutbackground.getVisibility());
 		phone.run(500);
-		return phone;
 	}
 
 	/** The menu has closed and the board takes a drag again. */
@@ -36,37 +41,31 @@ public class MenuTest {
 		phone.touch(MotionEvent.ACTION_DOWN, 400, 300);
 		phone.touch(MotionEvent.ACTION_MOVE, 420, 320);
 		assertEquals("the lens was drawn", 0f, lens.posX, 0f);
+		phone.touch(MotionEvent.ACTION_UP, 420, 320);
 	}
 
 	@Test
 	public void eachItemOpensItsScreenAndTheMenuClosesBehindIt() throws Exception {
 		Phone phone = menu();
-		Object[][] items = { { R.id.ll1, Feedback.class, R.id.back }, { R.id.ll6, Help.class, R.id.back },
-				{ R.id.ll4, Setting.class, R.id.back }, { R.id.ll2, Discussion_Room.class, R.id.back } };
+		Object[][] items = { { R.id.ll1, Feedback.class }, { R.id.ll6, Help.class }, { R.id.ll4, Setting.class },
+				{ R.id.ll2, Discussion_Room.class } };
 		for (Object[] item : items) {
 			phone.click((Integer) item[0]);
-			phone.run(100);
 			assertEquals(item[1], phone.top().getClass());
-			phone.click((Integer) item[2]);
+			phone.click(R.id.back);
 			assertTrue(phone.top() instanceof Menu_Popup);
 			phone.run(1000);
 			boardIsBack(phone);
-			phone.touch(MotionEvent.ACTION_UP, 420, 320);
-			phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
-			phone.run(500);
+			open(phone);
 		}
 		phone.click(R.id.relativelayout);
 		boardIsBack(phone);
-		phone.touch(MotionEvent.ACTION_UP, 420, 320);
-		phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
-		phone.run(500);
+		open(phone);
 		phone.click(R.id.pause11);
-		phone.run(500);
 		boardIsBack(phone);
-		phone.touch(MotionEvent.ACTION_UP, 420, 320);
-		phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
+		open(phone);
 		phone.top().onBackPressed();
-		phone.run(500);
+		phone.run(0);
 		boardIsBack(phone);
 	}
 
