@@ -142,6 +142,10 @@ public class BoardTest {
 		info.findViewById(R.id.closeelementinfo).performClick();
 		assertFalse(info.isShowing());
 		assertEquals(View.GONE, GameScreen.rlayoutbackground.getVisibility());
+
+		phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
+		phone.run(2000);
+		assertTrue("the settings seen before the game do not close the menu", phone.top() instanceof Menu_Popup);
 	}
 
 	@Test
