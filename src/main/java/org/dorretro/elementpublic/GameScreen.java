@@ -100,8 +100,7 @@ public class GameScreen extends Activity {
 
 		Bitmapimg = new ArrayList<String>();
 		elementsCount = 0;
-		movevalue = true;
-		backpress = true;
+		controls(true);
 
 		add_element.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,7 +128,7 @@ public class GameScreen extends Activity {
 	}
 
 	/** Locks the controls while an element is picked; the end of the pick unlocks them. */
-	static void controls(boolean on) {
+	private static void controls(boolean on) {
 		backpress = on;
 		movevalue = on;
 		add_element.setClickable(on);
