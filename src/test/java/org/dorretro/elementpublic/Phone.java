@@ -104,10 +104,14 @@ public class Phone {
 
 	/** Logged in as a player with scores, on the board; paid: the store holds the upgrade. */
 	public GameScreen board(boolean paid) {
+		return board(paid, "marie", "radium");
+	}
+
+	public GameScreen board(boolean paid, String user, String password) {
 		if (paid) {
 			IabHelper.owned.add("player_portfolio");
 		}
-		login("marie", "radium");
+		login(user, password);
 		click(R.id.play);
 		return (GameScreen) top();
 	}

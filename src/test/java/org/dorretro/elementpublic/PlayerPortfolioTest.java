@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.SubscriptSpan;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,10 +64,8 @@ public class PlayerPortfolioTest {
 	@Test
 	public void aPlayerWithoutRecordsIsToldSo() throws Exception {
 		Phone phone = new Phone(true);
-		com.example.android.trivialdrivesample.util.IabHelper.owned.add("player_portfolio");
-		phone.login("dmitri", "table");
-		phone.click(R.id.play);
-		phone.touch(MotionEvent.ACTION_DOWN, 50, 50);
+		phone.board(true, "dmitri", "table");
+		MenuTest.open(phone);
 		phone.click(R.id.ll3);
 		phone.until(() -> phone.top() instanceof Player_Portfolio);
 		assertEquals("-", phone.text(R.id.lastcompoundname));
