@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,30 +21,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J4, J5: the discussion room, a new discussion, a thread and its comments. */
+import server.GameServer;
+
+/**
+ * J3, J4, J5: the discussion room of the in-game menu, a new discussion, a thread and its
+ * comments, on the discussions of the server's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
 
-	private Phone room() throws Exception {
-		Phone phone = new Phone(true);
-		phone.login("marie", "radium");
-		phone.start(Discussion_Room.class);
+	/** Logged in, paid, on the board: the menu's Discussion room, once its list has come. */
+	private static Phone room() throws Exception {
+		Phone phone = MenuTest.menu();
+		phone.click(R.id.ll2);
+		phone.loaded();
+		assertTrue(phone.top() instanceof Discussion_Room);
 		return phone;
 	}
 
-	private static void post(Phone phone, String title, String details) {
-		phone.click(R.id.edit);
-		phone.type(R.id.Discussion, title);
-		phone.type(R.id.message_box, details);
-		phone.click(R.id.Submit);
-		phone.until(() -> phone.top() instanceof Discussion_Room && Data1.DISCUSSION.contains(title));
+	/** The list of the top screen. */
+	private static ListView list(Phone phone) {
+		return (ListView) phone.find(R.id.listView1);
 	}
 
-	/** The text of a row's line (the adapters give the lines the row's position as their id). */
+	/** The text of a line of a row as the list shows it. */
 	private static String row(Phone phone, int position, int line) {
-		ListView list = (ListView) phone.find(R.id.listView1);
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
-		return ((TextView) row.getChildAt(line)).getText().toString();
+		return ((TextView) ((ViewGroup) list(phone).getChildAt(position)).getChildAt(line)).getText().toString();
+	}
+
+	private static void open(Phone phone, int position) {
+		phone.click(list(phone).getChildAt(position));
+		phone.until(() -> phone.top() instanceof Discussion_Answer);
 	}
 
 	private static void pull(Phone phone) {
@@ -56,72 +63,66 @@ public class DiscussionTest {
 	}
 
 	@Test
-	public void theListShowsEachDiscussionWithItsCommentsAndOpensIt() throws Exception {
+	public void theRoomListsEachDiscussionWithItsCommentsAndOpensIt() throws Exception {
 		Phone phone = room();
-		phone.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "You have no discussion yet!"
-				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		post(phone, "Catalog of acids", "");
-		post(phone, "Noble gases", "Why do they not react?");
-		assertEquals(2, ((ListView) phone.find(R.id.listView1)).getCount());
-		assertEquals("Noble gases", row(phone, 0, 0));
+		assertEquals(3, list(phone).getCount());
+		assertEquals("Is the table complete now?", row(phone, 0, 0));
 		assertEquals("0 comments", row(phone, 0, 1));
-		assertEquals("Catalog of acids", row(phone, 1, 0));
+		assertEquals("1 comment", row(phone, 1, 1));
+		assertEquals("2 comments", row(phone, 2, 1));
 
 		List<String> shown = Data1.DISCUSSION;
 		pull(phone);
 		phone.until(() -> Data1.DISCUSSION != shown);
 
-		ListView list = (ListView) phone.find(R.id.listView1);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.layout1).performClick();
-		phone.until(() -> phone.top() instanceof Discussion_Answer);
-		assertEquals("Catalog of acids", phone.text(R.id.text1));
-		assertEquals(View.GONE, phone.find(R.id.text4).getVisibility());
-		phone.type(R.id.edittext, "Citric, acetic, sulfuric.");
-		phone.click(R.id.Submit1);
-		phone.until(() -> Data1.NEWCOMMENT.size() == 1);
-		phone.click(R.id.back);
-		phone.until(() -> Data1.COMMENTCOUNT.contains("1"));
-		assertEquals("0 comments", row(phone, 0, 1));
-		assertEquals("1 comment", row(phone, 1, 1));
+		open(phone, 2);
+		assertEquals("Why is hydrogen above lithium?", phone.text(R.id.text1));
+		assertEquals("It is a gas, not a metal.", phone.text(R.id.text4));
+		assertEquals("Posted by:  Dmitri", phone.text(R.id.text2));
+		assertEquals("Date: 2026-11-02 18:40", phone.text(R.id.text3));
+		assertEquals(2, list(phone).getCount());
+		assertEquals("One electron, like lithium.", row(phone, 0, 0));
+		assertEquals("Posted by:  Marie", row(phone, 0, 1));
+		assertEquals("Posted by:  Dmitri", row(phone, 1, 1));
 	}
 
 	@Test
-	public void aDiscussionNeedsATitle() throws Exception {
+	public void aNewDiscussionNeedsATitleAndThenStandsOnTop() throws Exception {
 		Phone phone = room();
 		phone.click(R.id.edit);
 		phone.type(R.id.Discussion, "  ");
 		phone.click(R.id.Submit);
 		assertEquals(" Please enter title", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		phone.ok();
 		phone.type(R.id.Discussion, "Noble gases");
+		phone.type(R.id.message_box, "Why do they not react?");
 		phone.click(R.id.Submit);
 		phone.until(() -> phone.top() instanceof Discussion_Room);
 		assertEquals("successfully posted.", ShadowToast.getTextOfLatestToast());
-		phone.until(() -> Data1.DISCUSSION.contains("Noble gases"));
+		phone.loaded();
+		assertEquals(4, list(phone).getCount());
+		assertEquals("Noble gases", row(phone, 0, 0));
+		assertEquals("0 comments", row(phone, 0, 1));
+		assertEquals("Is the table complete now?", row(phone, 1, 0));
 	}
 
 	@Test
-	public void aThreadTakesCommentsInOrder() throws Exception {
+	public void aCommentJoinsTheThreadAndTheRoomCountsIt() throws Exception {
 		Phone phone = room();
-		post(phone, "Noble gases", "Why do they not react?");
-		ListView list = (ListView) phone.find(R.id.listView1);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.layout1).performClick();
-		phone.until(() -> phone.top() instanceof Discussion_Answer);
-		assertEquals("Noble gases", phone.text(R.id.text1));
-		assertEquals("Why do they not react?", phone.text(R.id.text4));
-		assertEquals("Posted by:  Marie", phone.text(R.id.text2));
-		assertTrue(phone.text(R.id.text3).matches("Date: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		open(phone, 1);
+		assertEquals("What makes radium glow?", phone.text(R.id.text1));
+		assertEquals(1, list(phone).getCount());
 		assertFalse(phone.find(R.id.Submit1).isClickable());
-
-		for (String comment : new String[] { "Full shells.", "Mostly: xenon reacts." }) {
-			phone.type(R.id.edittext, " ");
-			assertFalse(phone.find(R.id.Submit1).isClickable());
-			phone.type(R.id.edittext, comment);
-			assertTrue(phone.find(R.id.Submit1).isClickable());
-			phone.click(R.id.Submit1);
-			phone.until(() -> Data1.NEWCOMMENT.contains(comment));
-		}
-		assertEquals(2, ((ListView) phone.find(R.id.listView1)).getCount());
-		assertEquals("Full shells.", row(phone, 0, 0));
+		phone.type(R.id.edittext, " ");
+		assertFalse(phone.find(R.id.Submit1).isClickable());
+		phone.type(R.id.edittext, "Radon comes of it too.");
+		assertTrue(phone.find(R.id.Submit1).isClickable());
+		phone.click(R.id.Submit1);
+		phone.until(() -> Data1.NEWCOMMENT.contains("Radon comes of it too."));
+		phone.loaded();
+		assertEquals(2, list(phone).getCount());
+		assertEquals("Its decay lights the air.", row(phone, 0, 0));
+		assertEquals("Radon comes of it too.", row(phone, 1, 0));
 		assertEquals("Posted by:  Marie", row(phone, 1, 1));
 
 		List<String> shown = Data1.NEWCOMMENT;
@@ -129,16 +130,29 @@ public class DiscussionTest {
 		phone.until(() -> Data1.NEWCOMMENT != shown);
 
 		phone.click(R.id.back);
-		phone.until(() -> Data1.COMMENTCOUNT.contains("2"));
-		assertEquals("2 comments", row(phone, 0, 1));
+		phone.loaded();
+		assertEquals("2 comments", row(phone, 1, 1));
 	}
 
 	@Test
 	public void withoutANetworkTheRoomSaysSo() throws Exception {
-		Phone phone = new Phone(true);
-		phone.login("marie", "radium");
+		Phone phone = MenuTest.menu();
 		shadowOf((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		phone.start(Discussion_Room.class);
+		phone.click(R.id.ll2);
 		assertEquals("Check your Network Connection ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyRoomSaysSoAndItsOkClosesTheRoomAndTheMenu() throws Exception {
+		Data1.server = new GameServer(new File("src/test/resources/server/no-discussion.tsv")).url();
+		try {
+			Phone phone = room();
+			assertEquals("You have no discussion yet!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			phone.ok();
+			phone.run(1000);
+			MenuTest.boardIsBack(phone);
+		} finally {
+			Data1.server = System.getProperty("elementpublic.server");
+		}
 	}
 }

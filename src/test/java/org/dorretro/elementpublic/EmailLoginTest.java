@@ -43,6 +43,7 @@ public class EmailLoginTest {
 			phone.click(R.id.connect);
 			phone.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& c[2].equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			phone.ok();
 			ShadowAlertDialog.reset();
 		}
 		assertTrue(phone.top() instanceof Email_Login);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.GameServer;
@@ -135,8 +139,26 @@ public class Phone {
 	}
 
 	public void click(int id) {
-		assertTrue("enabled: " + top().getResources().getResourceEntryName(id), find(id).performClick());
+		click(find(id));
+	}
+
+	/** A tap on a view of the top screen, which no dialog covers. */
+	public void click(View view) {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue("a dialog covers " + view, shown == null || !shown.isShowing());
+		assertTrue("enabled: " + view, view.performClick());
 		run(0);
+	}
+
+	/** The OK of the dialog that shows. */
+	public void ok() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(0);
+	}
+
+	/** Waits until the screen's "Loading..." has gone. */
+	public void loaded() {
+		until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	public void type(int id, String text) {
