@@ -43,11 +43,15 @@ public class BoardTest {
 		assertFalse(GameScreen.add_element.isClickable());
 		phone.until(() -> !PathRendererView11.LoopValue.isEmpty());
 		List<Integer> visits = new ArrayList<>(PathRendererView11.LoopValue);
+		List<Integer> stops = new ArrayList<>(visits.subList(0, visits.size() - 1));
+		stops.add(Data1.Element_id);
+		// the lens moves on only where the next stop is another element
 		List<List<Integer>> expected = new ArrayList<>();
-		for (int i = 0; i < visits.size() - 1; i++) {
-			expected.add(centre(visits.get(i)));
+		for (int stop : stops) {
+			if (expected.isEmpty() || !expected.get(expected.size() - 1).equals(centre(stop))) {
+				expected.add(centre(stop));
+			}
 		}
-		expected.add(centre(Data1.Element_id));
 		List<List<Integer>> seen = new ArrayList<>();
 		while (!GameScreen.add_element.isClickable()) {
 			List<Integer> lens = List.of((int) PathRendererView11.myviewposX, (int) PathRendererView11.myviewposY);
@@ -57,7 +61,7 @@ public class BoardTest {
 			phone.run(10);
 		}
 		assertTrue(visits.size() >= 4 && visits.size() <= 6);
-		assertEquals(new ArrayList<>(new LinkedHashSet<>(expected)), seen);
+		assertEquals(expected, seen);
 		assertEquals(View.VISIBLE, GameScreen.add_element_previous.getVisibility());
 		assertTrue(GameScreen.movevalue);
 	}
