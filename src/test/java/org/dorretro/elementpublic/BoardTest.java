@@ -48,8 +48,9 @@ public class BoardTest {
 		// the lens moves on only where the next stop is another element
 		List<List<Integer>> expected = new ArrayList<>();
 		for (int stop : stops) {
-			if (expected.isEmpty() || !expected.get(expected.size() - 1).equals(centre(stop))) {
-				expected.add(centre(stop));
+			List<Integer> at = centre(stop);
+			if (expected.isEmpty() || !expected.get(expected.size() - 1).equals(at)) {
+				expected.add(at);
 			}
 		}
 		List<List<Integer>> seen = new ArrayList<>();
