@@ -16,7 +16,7 @@ public class Data1 {
 
 	// The game server; the system property elementpublic.server points the app at another one.
 	static String server = System.getProperty("elementpublic.server",
-			"http://203.0.113.10/Periodic_table/index.php");
+			"https://203.0.113.10/Periodic_table/index.php");
 
 	// Left empty: no key is made for the analytics or the billing service.
 	static String MY_KEY = "";

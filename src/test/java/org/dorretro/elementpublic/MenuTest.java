@@ -52,6 +52,7 @@ public class MenuTest {
 		for (Object[] item : items) {
 			phone.click((Integer) item[0]);
 			assertEquals(item[1], phone.top().getClass());
+			phone.loaded();
 			phone.click(R.id.back);
 			assertTrue(phone.top() instanceof Menu_Popup);
 			phone.run(1000);

@@ -53,10 +53,10 @@ import server.GameServer;
 
 /**
  * The phone that the app runs on under Robolectric, for the tests and the start command: the
- * game server's stand-in on a loopback port, a Google account, the activity stack (a started
- * activity comes on top, a finished one goes and the one under it resumes), the started
- * services, the screen's orientation, and a renderer that draws what was invalidated, as a
- * phone's display lists do.
+ * game server's stand-in on a loopback port, whose certificate it trusts, a Google account, the
+ * activity stack (a started activity comes on top, a finished one goes and the one under it
+ * resumes), the started services, the screen's orientation, and a renderer that draws what was
+ * invalidated, as a phone's display lists do.
  */
 public class Phone {
 
@@ -71,6 +71,8 @@ public class Phone {
 		if (server == null) {
 			server = new GameServer(new File("stubs/server/data.tsv"));
 			System.setProperty("elementpublic.server", server.url());
+			System.setProperty("javax.net.ssl.trustStore", "stubs/server/stand-in.p12");
+			System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
 		}
 		server.load();
 		// a new process: nothing bought, no screen of the menu closing
