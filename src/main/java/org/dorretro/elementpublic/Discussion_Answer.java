@@ -298,7 +298,8 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 									}
 									
 									listview.setSelection(Data1.NEWCOMMENT.size());
-									edittext.setText("");
+									if (!pltrf)
+										edittext.setText("");
 							} else {
 								Toast.makeText(
 										Discussion_Answer.this,
@@ -330,6 +331,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 								Discussion_Answer.this,
 								"Server not responding.Please try again later.",
 								500).show();
+						sv.onRefreshComplete();
 					}
 				});
 
@@ -538,7 +540,7 @@ if(edittext.getText().toString().isEmpty()){
 	@Override
 	public void onTextChanged(CharSequence s, int start,
 			int before, int count) {
-		if(count==0){
+		if(s.length()==0){
 			Submit.setBackgroundResource(R.drawable.pt_new_discussion_add_comment_on);
 			Submit.setClickable(false);
 			Log.e("if", "if");

@@ -398,6 +398,7 @@ protected void onResume() {
 		        			 catch (Exception e) {
 		        				
 		        				e.printStackTrace();
+		        				Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
 		        			 }
 		               
 				

@@ -284,8 +284,9 @@ public static void hideSoftKeyboard(Activity activity) {
     InputMethodManager inputMethodManager = 
         (InputMethodManager) activity.getSystemService(
             Activity.INPUT_METHOD_SERVICE);
-    inputMethodManager.hideSoftInputFromWindow(
-        activity.getCurrentFocus().getWindowToken(), 0);
+    if (activity.getCurrentFocus() != null)
+        inputMethodManager.hideSoftInputFromWindow(
+            activity.getCurrentFocus().getWindowToken(), 0);
 }
 
 

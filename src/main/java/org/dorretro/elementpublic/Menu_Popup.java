@@ -166,7 +166,7 @@ public class Menu_Popup extends Activity{
 			{
 				if(setting)
 				{
-					btn=sharedPreferences.getString("face", "");
+					btn=sharedPreferences.getString("face", "1");
 					if(btn.equalsIgnoreCase("1")){
 					SoundEffects.getInstance().playSound(1);}else{
 						locvalue=true;
@@ -187,7 +187,7 @@ public class Menu_Popup extends Activity{
 			
 				
 			    SharedPreferences sharedPreferences=getSharedPreferences("MY", MODE_PRIVATE);
-			    btn=sharedPreferences.getString("face", "");
+			    btn=sharedPreferences.getString("face", "1");
 			   
 				 if (btn.equalsIgnoreCase("1")) 
 				   			{

@@ -56,6 +56,7 @@ boolean pausing=false;
 			pausing=true;
 			player.pause();
 	}
+		player.release();
     }
 
 
@@ -63,7 +64,7 @@ boolean pausing=false;
 	public void onStart(Intent intent, int startid) 
 	{
 		if(player.isPlaying()) 
-			player.reset();
+			player.seekTo(0);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	player.start();
 	}

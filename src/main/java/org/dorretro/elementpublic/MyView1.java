@@ -52,6 +52,12 @@ public class MyView1 extends View  {
 		
 		if(zooming11){
 			
+			if(mbitmap == null){
+				// zoom was off and let the bitmap go: it is made again as the constructor made it
+				mbitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.newptbg), 2000, 1216, true);
+				mbitmapshader = new BitmapShader(mbitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+				mpaint.setShader(mbitmapshader);
+			}
 			 Matrix matrix;	
 			 Canvas c;
 			matrix = new Matrix();

@@ -420,8 +420,16 @@ public class PathRendererView11 extends View {
 	 */
 	static void animScale(final View v, final String element, final int i) {
 
-		// tv10 to tv13 are cleared first so lines left over from an earlier element with more
+		// tv2 to tv13 are cleared first so lines left over from an earlier element with more
 		// properties do not remain.
+		GameScreen.tv2.setText("");
+		GameScreen.tv3.setText("");
+		GameScreen.tv4.setText("");
+		GameScreen.tv5.setText("");
+		GameScreen.tv6.setText("");
+		GameScreen.tv7.setText("");
+		GameScreen.tv8.setText("");
+		GameScreen.tv9.setText("");
 		GameScreen.tv10.setText("");
 		GameScreen.tv11.setText("");
 		GameScreen.tv12.setText("");
@@ -443,8 +451,7 @@ try{
 		GameScreen.tv1.setText(Data1.Element + "");
 
 		// There is one property per line. A single line, including empty property text, which
-		// splits to one entry, matches none of the count branches below, so tv2 onward keep their
-		// earlier text.
+		// splits to one entry, matches none of the count branches below, so tv2 onward stay empty.
 		final String data[] = Data1.Element_Properties.split("\n");
 
 		for (int j = 0; j < data.length; j++) {

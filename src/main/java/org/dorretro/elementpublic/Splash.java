@@ -192,7 +192,7 @@ public class Splash extends Activity {
 	public void splashPlayer() {
 
 		
-		Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+		Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ll1);
 		videoHolder.setVideoURI(video);
 		videoHolder.seekTo(0);
 		videoHolder.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -349,8 +349,10 @@ public class Splash extends Activity {
 			return true;
 		}
 
-		// A double tap skips the intro video
+		// A double tap skips the intro video; without a Google account there is none to skip
 		public boolean onDoubleTapEvent(MotionEvent e) {
+			if (!googleAccountFlag)
+				return true;
 
 			Data1.access_token = Data1.log.getString(
 					"Accesstoken", "none");

@@ -14,16 +14,25 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.GameServer;
 
 /** J10, J11, J12: the board's magnifier, toolbar, element pick and image scaling. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +48,10 @@ public class BoardTest {
 
 	/** Adds an element and follows the lens until the controls come back. */
 	private static void pick(Phone phone) {
+		int count = GameScreen.elementsCount;
 		phone.click(R.id.add_element);
 		assertFalse(GameScreen.add_element.isClickable());
-		phone.until(() -> !PathRendererView11.LoopValue.isEmpty());
+		phone.until(() -> GameScreen.elementsCount > count);
 		List<Integer> visits = new ArrayList<>(PathRendererView11.LoopValue);
 		List<Integer> stops = new ArrayList<>(visits.subList(0, visits.size() - 1));
 		stops.add(Data1.Element_id);
@@ -126,6 +136,33 @@ public class BoardTest {
 				&& ((ImageView) GameScreen.llimagell.getChildAt(0)).getDrawable() != null);
 		assertEquals(View.INVISIBLE, GameScreen.Window_Display.getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The token that the server hands out at the login of the player. */
+	private static String login(String server, String user, String password) throws Exception {
+		HttpsURLConnection post = (HttpsURLConnection) new URL(server + "?action=fb_register_or_common_login").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("uname=" + user + "&pass=" + password).getBytes(StandardCharsets.UTF_8));
+		JSONObject answer = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return answer.getJSONArray("data").getJSONObject(0).getString("access_token");
+	}
+
+	@Test
+	public void aPickOfFewerLinesShowsNoneOfTheLinesBefore() throws Exception {
+		Phone phone = new Phone(true);
+		phone.board(false);
+		pick(phone);
+		assertTrue(GameScreen.tv7.getText().toString().startsWith("Boiling point: "));
+		Data1.server = new GameServer(new File("src/test/resources/server/four-lines.tsv")).url();
+		try {
+			Data1.access_token = login(Data1.server, "marie", "radium");
+			pick(phone);
+			assertEquals("Block: d", GameScreen.tv5.getText().toString());
+			assertEquals("", GameScreen.tv6.getText().toString());
+			assertEquals("", GameScreen.tv7.getText().toString());
+		} finally {
+			Data1.server = System.getProperty("elementpublic.server");
+		}
 	}
 
 	@Test

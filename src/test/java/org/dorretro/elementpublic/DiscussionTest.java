@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,14 +100,14 @@ public class DiscussionTest {
 		phone.click(R.id.Submit);
 		assertEquals(" Please enter title", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		phone.ok();
-		phone.type(R.id.Discussion, "Noble gases");
+		phone.type(R.id.Discussion, "Noble gas analogues");
 		phone.type(R.id.message_box, "Why do they not react?");
 		phone.click(R.id.Submit);
 		phone.until(() -> phone.top() instanceof Discussion_Room);
 		assertEquals("successfully posted.", ShadowToast.getTextOfLatestToast());
 		phone.loaded();
 		assertEquals(4, list(phone).getCount());
-		assertEquals("Noble gases", row(phone, 0, 0));
+		assertEquals("Noble gas analogues", row(phone, 0, 0));
 		assertEquals("0 comments", row(phone, 0, 1));
 		assertEquals("Is the table complete now?", row(phone, 1, 0));
 	}
@@ -115,8 +121,11 @@ public class DiscussionTest {
 		assertFalse(phone.find(R.id.Submit1).isClickable());
 		phone.type(R.id.edittext, " ");
 		assertFalse(phone.find(R.id.Submit1).isClickable());
-		phone.type(R.id.edittext, "Radon comes of it too.");
+		phone.type(R.id.edittext, "Radon comes of it too.!");
 		assertTrue(phone.find(R.id.Submit1).isClickable());
+		Editable typed = ((EditText) phone.find(R.id.edittext)).getText();
+		typed.delete(typed.length() - 1, typed.length());
+		assertTrue("text is left", phone.find(R.id.Submit1).isClickable());
 		phone.click(R.id.Submit1);
 		phone.until(() -> Data1.NEWCOMMENT.contains("Radon comes of it too."));
 		phone.loaded();
@@ -126,12 +135,30 @@ public class DiscussionTest {
 		assertEquals("Posted by:  Marie", row(phone, 1, 1));
 
 		List<String> shown = Data1.NEWCOMMENT;
+		phone.type(R.id.edittext, "And polonium?");
 		pull(phone);
 		phone.until(() -> Data1.NEWCOMMENT != shown);
+		assertEquals("the draft stays", "And polonium?", phone.text(R.id.edittext));
 
 		phone.click(R.id.back);
 		phone.loaded();
 		assertEquals("2 comments", row(phone, 1, 1));
+	}
+
+	@Test
+	public void aRefreshThatFailsSaysSoAndEnds() throws Exception {
+		Phone phone = room();
+		open(phone, 0);
+		ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		down.close();
+		Data1.server = "https://127.0.0.1:" + down.getLocalPort() + "/Periodic_table/index.php";
+		try {
+			pull(phone);
+			phone.until(() -> "Server not responding.Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((PullToRefreshScrollView) phone.find(R.id.prsv_discussion_room)).isRefreshing());
+		} finally {
+			Data1.server = System.getProperty("elementpublic.server");
+		}
 	}
 
 	@Test

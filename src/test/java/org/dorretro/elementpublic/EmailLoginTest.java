@@ -1,6 +1,7 @@
 package org.dorretro.elementpublic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,12 @@ public class EmailLoginTest {
 	}
 
 	@Test
-	public void forgotPasswordAndBack() throws Exception {
+	public void aTapBesideTheFieldsForgotPasswordAndBack() throws Exception {
 		Phone phone = new Phone(true);
 		phone.launch();
 		phone.click(R.id.login);
+		assertNull(phone.top().getCurrentFocus());
+		phone.click(R.id.relativelayout);
 		phone.click(R.id.forgot_pwd);
 		assertTrue(phone.top() instanceof Forget_Password);
 		phone.click(R.id.back);

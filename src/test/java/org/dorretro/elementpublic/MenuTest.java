@@ -13,6 +13,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J6, J9: the in-game menu and the music. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,6 @@ public class MenuTest {
 		phone.click(R.id.ll5);
 		assertFalse(phone.running(MyService.class));
 		assertFalse(music.isPlaying());
+		assertEquals("released", ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 }

@@ -44,16 +44,20 @@ public class SplashTest {
 		assertEquals(token, Data1.access_token);
 	}
 
-	@Test
-	public void aDoubleTapSkipsTheVideo() throws Exception {
-		Phone phone = new Phone(true);
-		Splash splash = (Splash) phone.start(Splash.class);
+	private static void doubleTap(Phone phone) {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
-			splash.onTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 300, 500, 0));
+			phone.top().onTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 300, 500, 0));
 		}
 		phone.run(0);
+	}
+
+	@Test
+	public void aDoubleTapSkipsTheVideo() throws Exception {
+		Phone phone = new Phone(true);
+		phone.start(Splash.class);
+		doubleTap(phone);
 		assertTrue(phone.top() instanceof Initial_Login);
 		assertEquals("opened once", 1, phone.stack.size());
 	}
@@ -63,6 +67,7 @@ public class SplashTest {
 		Phone phone = new Phone(false);
 		phone.start(Splash.class);
 		phone.run(5000);
+		doubleTap(phone);
 		assertEquals("No google account logged in device", ShadowToast.getTextOfLatestToast());
 		assertTrue(phone.top() instanceof Splash);
 		assertNull(shadowOf((VideoView) phone.find(R.id.videoView)).getVideoURIString());
