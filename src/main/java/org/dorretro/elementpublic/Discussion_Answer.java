@@ -71,7 +71,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pt_discussion_answer);
 		act = this;
-       SharedPreferences sb = getSharedPreferences("MY", 0);
+       SharedPreferences sb = getSharedPreferences("MY", MODE_PRIVATE);
         btn = sb.getString("face", ""); 
         SoundEffects.getInstance().init(this);
         

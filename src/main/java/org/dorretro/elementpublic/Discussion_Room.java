@@ -66,7 +66,7 @@ public class Discussion_Room extends Activity {
 		setContentView(R.layout.pt_discussion_room);
 		act = this;
 		
-		SharedPreferences Btn_logs = getSharedPreferences(("MY"), 0);
+		SharedPreferences Btn_logs = getSharedPreferences("MY", MODE_PRIVATE);
 		btn = Btn_logs.getString("face", "");
 		SoundEffects.getInstance().init(Discussion_Room.this);
 		
@@ -460,7 +460,7 @@ class CompoundsBaseAdapter extends BaseAdapter
 	
 	public CompoundsBaseAdapter() 
 	{
-		mInflater = (LayoutInflater)Discussion_Room.this.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater)Discussion_Room.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 	}
 	public int getCount()
 	{

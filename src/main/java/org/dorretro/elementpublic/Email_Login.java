@@ -49,7 +49,7 @@ public class Email_Login extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.email_login);
-		SharedPreferences Btn_logs = getSharedPreferences(("MY"), 0);
+		SharedPreferences Btn_logs = getSharedPreferences("MY", MODE_PRIVATE);
 		btn = Btn_logs.getString("face", "");
 		SoundEffects.getInstance().init(Email_Login.this);
 		LT = Typeface.createFromAsset(getAssets(),"LT.TTF");

@@ -19,7 +19,7 @@ public class Forget_Password extends Activity {
 		setContentView(R.layout.forgot_password);
 		fl = (FrameLayout) findViewById(R.id.rv);
 		new AndroidScreenSize(this, fl, 720, 1184);
-		btn = getSharedPreferences("MY", 0).getString("face", "");
+		btn = getSharedPreferences("MY", MODE_PRIVATE).getString("face", "");
 		SoundEffects.getInstance().init(this);
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

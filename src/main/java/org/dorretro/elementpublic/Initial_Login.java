@@ -19,7 +19,7 @@ public class Initial_Login extends Activity {
 		setContentView(R.layout.initial_login);
 		fl = (FrameLayout) findViewById(R.id.rv);
 		new AndroidScreenSize(this, fl, 720, 1184);
-		btn = getSharedPreferences("MY", 0).getString("face", "");
+		btn = getSharedPreferences("MY", MODE_PRIVATE).getString("face", "");
 		SoundEffects.getInstance().init(this);
 
 		findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {

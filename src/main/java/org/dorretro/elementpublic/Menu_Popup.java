@@ -96,7 +96,7 @@ public class Menu_Popup extends Activity{
 				SoundEffects.getInstance().playSound(1);}
 				PathRendererView11.magnifierbool=true;
 				pausevalue=true;GameScreen.pause.setBackgroundResource(R.drawable.pt_new_menu_off);
-				back.setVisibility(4);
+				back.setVisibility(View.INVISIBLE);
 				try{
 				GameScreen.rlayoutbackground.setVisibility(View.GONE);
 				}catch (Exception e) {
@@ -120,13 +120,13 @@ public class Menu_Popup extends Activity{
 				@Override
 				public void onClick(View v) 
 				{
-					back.setVisibility(4);;
+					back.setVisibility(View.INVISIBLE);
 					GameScreen.pause.setClickable(false);
 					try{
 					GameScreen.rlayoutbackground.setVisibility(View.GONE);
 					}catch (Exception e) {
 					}
-					back.setVisibility(4);
+					back.setVisibility(View.INVISIBLE);
 					pausevalue=true;GameScreen.pause.setBackgroundResource(R.drawable.pt_new_menu_off);
 					if(btn.equalsIgnoreCase("1")){
 					SoundEffects.getInstance().playSound(1);}
@@ -393,13 +393,13 @@ public class Menu_Popup extends Activity{
      				Data1.fromportfolio=0;
      				Data1.fromsetting=0;         
      					  Data1.fromfeedback=0;   			
-     					back.setVisibility(4);;
+     					back.setVisibility(View.INVISIBLE);
      					
      					try{
      					GameScreen.rlayoutbackground.setVisibility(View.GONE);
      					}catch (Exception e) {
      					}
-     					back.setVisibility(4);
+     					back.setVisibility(View.INVISIBLE);
      					pausevalue=true;GameScreen.pause.setBackgroundResource(R.drawable.pt_new_menu_off);
      					if(btn.equalsIgnoreCase("1")){
      					SoundEffects.getInstance().playSound(1);}
@@ -492,14 +492,14 @@ public class Menu_Popup extends Activity{
 		@Override
 		public void onBackPressed() {
 			super.onBackPressed();
-			back.setVisibility(4);
+			back.setVisibility(View.INVISIBLE);
 			try{
 			GameScreen.rlayoutbackground.setVisibility(View.GONE);
 			}catch (Exception e) {
 			}
 			GameScreen.pause.setClickable(false);
 
-			back.setVisibility(4);
+			back.setVisibility(View.INVISIBLE);
 			pausevalue=true;GameScreen.pause.setBackgroundResource(R.drawable.pt_new_menu_off);
 			if(btn.equalsIgnoreCase("1")){
 			SoundEffects.getInstance().playSound(1);}

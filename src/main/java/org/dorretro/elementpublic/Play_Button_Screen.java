@@ -21,7 +21,7 @@ public class Play_Button_Screen extends Activity {
 		setContentView(R.layout.play_button_screen);
 		fl = (FrameLayout) findViewById(R.id.rv);
 		new AndroidScreenSize(this, fl, 720, 1184);
-		btn = getSharedPreferences("MY", 0).getString("face", "");
+		btn = getSharedPreferences("MY", MODE_PRIVATE).getString("face", "");
 		SoundEffects.getInstance().init(this);
 
 		findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {

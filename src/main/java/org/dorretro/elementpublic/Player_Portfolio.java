@@ -62,7 +62,7 @@ public class Player_Portfolio extends Activity {
 		compoundwithmixelement = (TextView) findViewById(R.id.compoundwithmixelement);
 		totalpoints = (TextView) findViewById(R.id.totalpoints);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("MY", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MY", MODE_PRIVATE);
 		btn = sharedPreferences.getString("face", "");
 		SoundEffects.getInstance().init(this);
 

@@ -131,7 +131,7 @@ public class Splash extends Activity {
 				}
 			});
 
-			SharedPreferences pref = getSharedPreferences("MY", 0);
+			SharedPreferences pref = getSharedPreferences("MY", MODE_PRIVATE);
 			String Activity_Type = pref.getString("face", "");
 			String Activity_Type1 = pref.getString("face1", "");
 
