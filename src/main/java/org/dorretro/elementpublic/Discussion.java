@@ -51,8 +51,7 @@ public class Discussion extends Activity {
 		SoundEffects.getInstance().init(this);
 		LT = Typeface.createFromAsset(this.getAssets(), "LT.TTF");
 		fl =(FrameLayout)findViewById(R.id.rv);	
-	 	@SuppressWarnings("unused")
-		AndroidScreenSize sc = new AndroidScreenSize(this,fl,720,1184);
+		new AndroidScreenSize(this,fl,720,1184);
 	 	
 	 	Submit = (Button) findViewById(R.id.Submit);
 	 	

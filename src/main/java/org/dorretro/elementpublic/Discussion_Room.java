@@ -57,7 +57,7 @@ public class Discussion_Room extends Activity {
 	static FrameLayout fl;
 	private String btn;
 	  Dialog dialog2;
-	  boolean pltrf=false;;
+	  boolean pltrf=false;
 	  private Button edit;
 	
 	@Override
@@ -89,8 +89,7 @@ public class Discussion_Room extends Activity {
 					pltrf=true;
 					Get_All_Discussion();
 		    	}else{
-		    		Toast toast=  Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500);
-		    	    toast.show();
+		    		Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
 		    	}
 		    }
 		});
@@ -161,8 +160,7 @@ protected void onResume() {
 			pltrf=false;
 			Get_All_Discussion();
     	}else{
-    		Toast toast=  Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500);
-    	    toast.show();
+    		Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
     	}
 	
 	
@@ -179,7 +177,7 @@ protected void onResume() {
 		               {
 		            	   SoundEffects.getInstance().playSound(1);
 		               }
-	        	  if( Menu_Popup.ppvalue==true){
+	        	  if( Menu_Popup.ppvalue){
 						
 	        			  Data1.fromdiscussion=1;
 	        	   
@@ -300,8 +298,7 @@ protected void onResume() {
 		        			 catch (Exception e) {
 		        				
 		        				e.printStackTrace();
-		        				Toast toast=  Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500);
-		        	    	    toast.show();
+		        				Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
 		        				
 		        			 }
 		        			
@@ -316,8 +313,7 @@ protected void onResume() {
 		        @Override
 		        public void onFailure(Throwable throwable) {
 		        	dialog.cancel();
-		                Toast toast=  Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500);
-	        	    	    toast.show();
+		                Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
 		                sv.onRefreshComplete();
 		              
 		            
@@ -409,8 +405,7 @@ protected void onResume() {
 		        @Override
 		        public void onFailure(Throwable throwable) {
 		        	dialog.cancel();
-		                Toast toast=  Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500);
-	        	    	    toast.show();
+		                Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
 		              
 		        }
 		    });
@@ -418,8 +413,7 @@ protected void onResume() {
 	@Override
   	protected void onStart() {
   		super.onStart();
-  		String FLURRY_KEY = Data1.MY_KEY ;
-  		FlurryAgent.onStartSession(Discussion_Room.this, FLURRY_KEY);
+  		  		FlurryAgent.onStartSession(Discussion_Room.this, Data1.MY_KEY);
   	    FlurryAgent.onEvent("Application started");
   	    
   	}
@@ -511,8 +505,7 @@ class CompoundsBaseAdapter extends BaseAdapter
         				  GETLISTOFCOMMENT();
         			    	
         			    	}else{
-        			    		    Toast toast=  Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500);
-        			    	    	    toast.show();
+        			    		    Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
         			    	}
         			
         			
@@ -533,12 +526,12 @@ class CompoundsBaseAdapter extends BaseAdapter
 		holder.discussion.setText(Data1.DISCUSSION.get(position));
 		
 		if(Data1.COMMENTCOUNT.get(position).equalsIgnoreCase("1")){
-			holder.comment.setText(Data1.COMMENTCOUNT.get(position) + " " + "comment");
+			holder.comment.setText(Data1.COMMENTCOUNT.get(position) + " comment");
 			
 		}
 		else{
 			
-			holder.comment.setText(Data1.COMMENTCOUNT.get(position) + " " + "comments");
+			holder.comment.setText(Data1.COMMENTCOUNT.get(position) + " comments");
 		}
 		
 	

@@ -125,8 +125,7 @@ public class Email_Login extends Activity {
                 	  
                 	  }else{
                 		  
-                		    Toast toast=  Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500);
-               	    	    toast.show();
+                		    Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
                 		  
                 	  }
                   }
@@ -238,8 +237,7 @@ client.post(Data1.server + "?action=fb_register_or_common_login", params,new Asy
             
    			 } catch (Exception e) {
    		             e.printStackTrace();
-		             Toast toast=  Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500);
- 	    		     toast.show();
+		             Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
    			 
    		     }
         }
@@ -248,8 +246,7 @@ client.post(Data1.server + "?action=fb_register_or_common_login", params,new Asy
         public void onFailure(Throwable throwable) {
         	dialog.cancel();
                 
-               Toast toast=  Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500);
- 	    		     toast.show();
+               Toast.makeText(getApplicationContext(), "Server not responding.Please try again later.", 500).show();
         }
     });
 
@@ -259,8 +256,7 @@ client.post(Data1.server + "?action=fb_register_or_common_login", params,new Asy
 @Override
 protected void onStart() {
 	super.onStart();
-	String FLURRY_KEY = Data1.MY_KEY ;
-	FlurryAgent.onStartSession(Email_Login.this, FLURRY_KEY);
+		FlurryAgent.onStartSession(Email_Login.this, Data1.MY_KEY);
     FlurryAgent.onEvent("Application started");
     
 }

@@ -58,14 +58,9 @@ public class MyView1 extends View  {
 				mbitmapshader = new BitmapShader(mbitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				mpaint.setShader(mbitmapshader);
 			}
-			 Matrix matrix;	
-			 Canvas c;
-			matrix = new Matrix();
+			 Matrix matrix = new Matrix();
 			new Canvas(mbitmap);
-			c = canvas;
-			c.getMatrix().invert(matrix);
-			         c = canvas;
-			         c.getMatrix().invert(matrix);
+			         canvas.getMatrix().invert(matrix);
 			         mbitmapshader.setLocalMatrix(matrix);
 			         
 			         float ms = (float) (PathRendererView11.myviewposX * 1.69 * 1.69);
@@ -77,8 +72,8 @@ public class MyView1 extends View  {
 						mpaint.getShader().setLocalMatrix(matrix);
 						
 					// magnified background circle with its gray outline
-					 c.drawCircle(PathRendererView11.myviewposX-(7f/AndroidScreenSize.multiplier()),PathRendererView11.myviewposY-(15f/AndroidScreenSize.multiplier()), 85, mpaint);
-					 c.drawCircle(PathRendererView11.myviewposX-(7f/AndroidScreenSize.multiplier()),PathRendererView11.myviewposY-(15f/AndroidScreenSize.multiplier()), 85,spaint);
+					 canvas.drawCircle(PathRendererView11.myviewposX-(7f/AndroidScreenSize.multiplier()),PathRendererView11.myviewposY-(15f/AndroidScreenSize.multiplier()), 85, mpaint);
+					 canvas.drawCircle(PathRendererView11.myviewposX-(7f/AndroidScreenSize.multiplier()),PathRendererView11.myviewposY-(15f/AndroidScreenSize.multiplier()), 85,spaint);
 					
                 Handler hand=new Handler();
 				hand.postDelayed(new Runnable() 

@@ -831,13 +831,13 @@ try{
 				.5f);
 		// 100px further right when the element was already selected
 		if (selectedElementsId.contains(Data1.Element_id)) {
-			int x1 = (int) ((toelement[0] - from[0]) / 1);
-			int y1 = (int) ((toelement[1] - from[1]) / 1);
+			int x1 = toelement[0] - from[0];
+			int y1 = toelement[1] - from[1];
 			Animation eMove = new TranslateAnimation(0, x1+100, 0, y1);
 			e.addAnimation(eMove);
 		} else {
-			int x1 = (int) ((toelement[0] - from[0]) / 1);
-			int y1 = (int) ((toelement[1] - from[1]) / 1);
+			int x1 = toelement[0] - from[0];
+			int y1 = toelement[1] - from[1];
 			Animation eMove = new TranslateAnimation(0, x1, 0, y1);
 			e.addAnimation(eMove);
 		}
@@ -933,9 +933,6 @@ try{
 
 			@Override
 			public void run() {
-				if (selectedElementsId.contains(Data1.Element_id)) {
-
-				}
 				FlipAnimator animator1 = new FlipAnimator(elementname1,
 						elementname1, elementname1.getWidth() / 2,
 						elementname1.getHeight() / 2);
@@ -973,11 +970,11 @@ try{
 
 					Animation eBtnMove = new TranslateAnimation(
 							0,
-							(int) ((tobtn[0] - (from[0]
-									+ (to[0] - from[0]) - (v.getWidth() / 2))) / 1),
+							(tobtn[0] - (from[0]
+									+ (to[0] - from[0]) - (v.getWidth() / 2))),
 							0,
-							(int) ((tobtn[1] - (from[1]
-									+ (to[1] - from[1]) - (v.getHeight() / 2))) * 2));
+							(tobtn[1] - (from[1]
+									+ (to[1] - from[1]) - (v.getHeight() / 2))) * 2);
 
 					ebtn.addAnimation(eBtnMove);
 					ebtn.addAnimation(eBtnScale);
@@ -994,11 +991,11 @@ try{
 
 				Animation eTextMove = new TranslateAnimation(
 						0,
-						(int) ((totext[0] - (from[0]
-								+ (toelement[0] - from[0]) - (v.getWidth() / 2))) / 1),
+						(totext[0] - (from[0]
+								+ (toelement[0] - from[0]) - (v.getWidth() / 2))),
 						0,
 						(totext[1] - (from[1]
-								+ (toelement[1] - from[1]) - (v.getHeight() / 2))) / 1);
+								+ (toelement[1] - from[1]) - (v.getHeight() / 2))));
 
 				etext.addAnimation(eTextMove);
 				etext.addAnimation(eTextScale);

@@ -317,9 +317,6 @@ public class Player_Portfolio extends Activity {
 				convertView.setTag(holder);
 				holder.listbox = (RelativeLayout) convertView.findViewById(R.id.listbox);
 
-				if (Data1.COMPOUND_NAME.size() != 1 && position != 0) {
-					Data1.COMPOUND_NAME.size();
-				}
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}

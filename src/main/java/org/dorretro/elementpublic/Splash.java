@@ -105,7 +105,7 @@ public class Splash extends Activity {
 			}
 		}
 
-		if (googleAccountFlag == true) {
+		if (googleAccountFlag) {
 
 			mHelper = new IabHelper(this, Data1.base64EncodedPublicKey);
 
@@ -185,8 +185,7 @@ public class Splash extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		boolean consumened = gestures.onTouchEvent(event);
-		return consumened;
+		return gestures.onTouchEvent(event);
 	}
 
 	public void splashPlayer() {
@@ -202,7 +201,7 @@ public class Splash extends Activity {
 
 				Data1.access_token = Data1.log.getString(
 						"Accesstoken", "none");
-				if (flag == true) {
+				if (flag) {
 					if (Data1.access_token.equals("none")) {
 						Intent i = new Intent(Splash.this, Initial_Login.class);
 						startActivity(i);
@@ -265,12 +264,9 @@ public class Splash extends Activity {
 		if (model.startsWith(manufacturer)) {
 			return capitalize(model);
 		} else {
-			deviceName = capitalize(manufacturer) + " " + model;
 			return capitalize(manufacturer) + " " + model;
 		}
 	}
-
-	private String deviceName = "";
 
 	private String capitalize(String s) {
 		if (s == null || s.length() == 0) {
@@ -278,19 +274,17 @@ public class Splash extends Activity {
 		}
 		char first = s.charAt(0);
 		if (Character.isUpperCase(first)) {
-			return capitalizedName = s;
+			return s;
 		} else {
 			return Character.toUpperCase(first)
 					+ s.substring(1);
 		}
 	}
 
-	private String capitalizedName;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (googleAccountFlag == true) {
+		if (googleAccountFlag) {
 			try {
 				videoHolder.setVisibility(VideoView.VISIBLE);
 				splashPlayer();
@@ -356,7 +350,7 @@ public class Splash extends Activity {
 
 			Data1.access_token = Data1.log.getString(
 					"Accesstoken", "none");
-			if (flag == true) {
+			if (flag) {
 				if (Data1.access_token.equals("none")) {
 					Intent i = new Intent(Splash.this, Initial_Login.class);
 					startActivity(i);

@@ -125,7 +125,7 @@ public class Upgrade_Screen extends Activity{
 		upgrade = (Button) findViewById(R.id.upgrade);
 		fl = (FrameLayout) findViewById(R.id.rv);
 
-		AndroidScreenSize android = new AndroidScreenSize(this, fl, 720, 1184);
+		new AndroidScreenSize(this, fl, 720, 1184);
 
 		/******************IN APP PURCHASE********************** **/
 
