@@ -37,7 +37,7 @@ public class Discussion extends Activity {
 	private AlertDialog alertDialog;
 	String message = "",btn;
 	Activity act;
-	EditText Discussion_2;
+	EditText title_box;
 	RelativeLayout relativelayout;
 	
 	@Override
@@ -55,7 +55,7 @@ public class Discussion extends Activity {
 	 	
 	 	Submit = (Button) findViewById(R.id.Submit);
 	 	
-	 	Discussion_2 = (EditText) findViewById(R.id.Discussion);
+	 	title_box = (EditText) findViewById(R.id.Discussion);
 	 	
 	 	this.message_box = (EditText) findViewById(R.id.message_box);
 	 	
@@ -70,8 +70,8 @@ public class Discussion extends Activity {
 			});
 	 	  
 	 	 
-	 	 	Discussion_2.setTextColor(android.graphics.Color.BLACK);
-			Discussion_2.setTypeface(LT);			
+	 	 	title_box.setTextColor(android.graphics.Color.BLACK);
+			title_box.setTypeface(LT);			
 			message_box.setTextColor(android.graphics.Color.BLACK);
 			message_box.setTypeface(LT);
 	 	
@@ -80,7 +80,7 @@ public class Discussion extends Activity {
 			@Override
 			public void onClick(View v) {
 				  
-				  String Title = Discussion_2.getText().toString().trim();
+				  String Title = title_box.getText().toString().trim();
 				  if(Title.equals(""))
 				  {
 					  message = "Please enter title";
@@ -88,7 +88,7 @@ public class Discussion extends Activity {
 				  }
 				 else if(Data1.Internetcheck(act))
 				 {
-					 CReate_Discussion();
+					 Create_Discussion();
 				 }
 				 else
 				 {
@@ -123,10 +123,10 @@ public class Discussion extends Activity {
 	 	
 	}
 	
-	 public void CReate_Discussion()
+	 public void Create_Discussion()
 	 {
 		 final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading... ", true);
-		 String d = Discussion_2.getText().toString();
+		 String d = title_box.getText().toString();
 		 String m = message_box.getText().toString();
 		 RequestParams params = new RequestParams();
 		 params.put("access_token",Data1.access_token);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class Discussion_Answer extends Activity implements TextWatcher {
 
 	private ListView listview;
-	private TextView comment, name, disussiondetail, date;
+	private TextView comment, name, discussiondetail, date;
 	private CompoundsBaseAdapter adapter;
 	Button back;
 	String discussion = "";
@@ -65,7 +65,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 	private Typeface LT;
 	FrameLayout fl;
 	Activity act;
-	boolean  pltrf =false;
+	boolean  pulled =false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 		relativelayout =  (RelativeLayout)findViewById(R.id.relativelayout);
 		back = (Button) findViewById(R.id.back);
 		comment = (TextView) findViewById(R.id.text1);
-		disussiondetail  = (TextView) findViewById(R.id.text4);
+		discussiondetail  = (TextView) findViewById(R.id.text4);
 		name = (TextView) findViewById(R.id.text2);
 		date = (TextView) findViewById(R.id.text3);
 		relativeLayout11 = (LinearLayout) findViewById(R.id.relativeLayout11);
@@ -111,7 +111,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
                     PullToRefreshBase<ScrollView> refreshView) {
                if(Data1.Internetcheck(act))
                {
-            	   pltrf =true;
+            	   pulled =true;
             	   PULLTOREFRESH();
                }else{
             	   Toast.makeText(getApplicationContext(),"Check your Network Connection " , 500).show();
@@ -125,18 +125,18 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 		comment.setText(Data1.newdiscussion);
 		
 		if (Data1.newdiscussion_detail.equalsIgnoreCase("")) {
-			disussiondetail.setVisibility(View.GONE);
+			discussiondetail.setVisibility(View.GONE);
 		} else {
-			disussiondetail.setText("" + Data1.newdiscussion_detail);
-			disussiondetail.setVisibility(View.VISIBLE);
+			discussiondetail.setText("" + Data1.newdiscussion_detail);
+			discussiondetail.setVisibility(View.VISIBLE);
 		}
 		
 		date.setText("Date: "+Data1.newdate);
 		
 		name.setTextColor(Color.WHITE);
 		name.setTypeface(LT);
-		disussiondetail.setTextColor(Color.WHITE);
-		disussiondetail.setTypeface(LT);
+		discussiondetail.setTextColor(Color.WHITE);
+		discussiondetail.setTypeface(LT);
 		comment.setTextColor(Color.WHITE);
 		comment.setTypeface(LT,Typeface.BOLD);
 		date.setTextColor(Color.WHITE);
@@ -184,7 +184,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 			public void onClick(View v) {
 				if (!edittext.getText().toString().trim().equals("")) {
 					if (Data1.Internetcheck(act)) {
-						pltrf = false;
+						pulled = false;
 						SENDCOMMENT();
 					} else {
 						 Toast.makeText(getApplicationContext(),"Check your Network Connection " , 500).show();
@@ -268,11 +268,11 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 									date.setText("Date: "+Data1.newdate);
 									if (Data1.newdiscussion_detail
 											.equalsIgnoreCase("")) {
-										disussiondetail.setVisibility(View.GONE);
+										discussiondetail.setVisibility(View.GONE);
 									} else {
-										disussiondetail
+										discussiondetail
 												.setVisibility(View.VISIBLE);
-										disussiondetail.setText(""
+										discussiondetail.setText(""
 												+ Data1.newdiscussion_detail);
 									}
 									listview.setAdapter(adapter);
@@ -298,7 +298,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 									}
 									
 									listview.setSelection(Data1.NEWCOMMENT.size());
-									if (!pltrf)
+									if (!pulled)
 										edittext.setText("");
 							} else {
 								Toast.makeText(
@@ -337,7 +337,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 
 	}
 	public void SENDCOMMENT() {
-		if(!pltrf){
+		if(!pulled){
 			dialog = ProgressDialog.show(this, "", "Loading... ", true);
 				dialog.setCancelable(false);
 		}
@@ -355,7 +355,7 @@ public class Discussion_Answer extends Activity implements TextWatcher {
 
 								Log.v("request succesfull", "response = " + response_str);
 								JSONObject res; 
-								if(!pltrf)
+								if(!pulled)
 									dialog.cancel();
 								try {
 

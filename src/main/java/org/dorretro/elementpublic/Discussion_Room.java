@@ -57,7 +57,7 @@ public class Discussion_Room extends Activity {
 	static FrameLayout fl;
 	private String btn;
 	  Dialog dialog2;
-	  boolean pltrf=false;
+	  boolean pulled=false;
 	  private Button edit;
 	
 	@Override
@@ -86,7 +86,7 @@ public class Discussion_Room extends Activity {
 		    public void onRefresh(PullToRefreshBase<ScrollView> refreshView)
 		    {
 		    	if(Data1.Internetcheck(act)){
-					pltrf=true;
+					pulled=true;
 					Get_All_Discussion();
 		    	}else{
 		    		Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
@@ -157,7 +157,7 @@ protected void onResume() {
 	 super.onResume();
 	 adapter=new CompoundsBaseAdapter();
 	 if(Data1.Internetcheck(act)){
-			pltrf=false;
+			pulled=false;
 			Get_All_Discussion();
     	}else{
     		Toast.makeText(getApplicationContext(), "Check your Network Connection ", 500).show();
@@ -199,7 +199,7 @@ protected void onResume() {
 	public void Get_All_Discussion()
 	{
 		
-		if(!pltrf){
+		if(!pulled){
 		dialog = ProgressDialog.show(act, "", "Loading... ", true);
 		dialog.setCancelable(false);
 		}
@@ -221,7 +221,7 @@ protected void onResume() {
 		        	
 		        		
 		        		
-		        	     if(!pltrf){
+		        	     if(!pulled){
 								try{
 									dialog.cancel();
 									} 

@@ -121,7 +121,7 @@ public class Email_Login extends Activity {
                 
                   else{
                 	  if(Data1.Internetcheck(act)){
-                		  Email_Login();
+                		  Login();
                 	  
                 	  }else{
                 		  
@@ -159,7 +159,7 @@ public class Email_Login extends Activity {
 	
 	
 	
-public void Email_Login()
+public void Login()
 {
 
 	final ProgressDialog dialog = ProgressDialog.show(act, "", "Loading... ", true);

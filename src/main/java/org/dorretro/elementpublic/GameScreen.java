@@ -36,7 +36,7 @@ public class GameScreen extends Activity {
 			research_display, compound_display;
 	static TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11, tv12, tv13;
 	static TextView addtext, compound_display_window;
-	static View Window_Display, structre, element_name, image, text, to_image;
+	static View Window_Display, structure, element_name, image, text, to_image;
 	static RelativeLayout relativelayout, rlayout1, rlayoutbackground;
 	static LinearLayout llimagell;
 	static MyView1 dpp;
@@ -91,7 +91,7 @@ public class GameScreen extends Activity {
 		tv11 = (TextView) findViewById(R.id.tv11);
 		tv12 = (TextView) findViewById(R.id.tv12);
 		tv13 = (TextView) findViewById(R.id.tv13);
-		structre = findViewById(R.id.structre);
+		structure = findViewById(R.id.structre);
 		element_name = findViewById(R.id.elmentname);
 		image = findViewById(R.id.image);
 		text = findViewById(R.id.text);

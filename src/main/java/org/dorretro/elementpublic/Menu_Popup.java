@@ -38,7 +38,7 @@ public class Menu_Popup extends Activity{
 	Button back;
     static boolean ppvalue=false;
     static boolean locvalue=false;
-    private boolean lacal=false;
+    private boolean musicStopped=false;
     protected boolean pausevalue=false;
 	Dialog dialog2;
 	Typeface LT;
@@ -350,12 +350,12 @@ public class Menu_Popup extends Activity{
 					    if (!pausevalue) 
 			   {
 					    if (btn.equalsIgnoreCase("1") ) 
-						   {lacal=true;
+						   {musicStopped=true;
 				    	   stopService(new Intent(Menu_Popup.this,MyService.class));
 					    } 
 					    else  if (btn.equalsIgnoreCase("0")) 
 					    {
-					    	lacal=false;	
+					    	musicStopped=false;	
 					    }
 			   }
 		}
@@ -443,9 +443,9 @@ public class Menu_Popup extends Activity{
 						    sound.setBackgroundResource(R.drawable.pt_new_menu_popup_sound_on);
 					    }
 			
-			if(lacal)
+			if(musicStopped)
 			{
-				lacal=false;
+				musicStopped=false;
 				if (btn.equalsIgnoreCase("1")) 
 				   {
 					if(Data1.player_portfolio)

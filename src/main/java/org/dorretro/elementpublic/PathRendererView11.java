@@ -296,7 +296,7 @@ public class PathRendererView11 extends View {
 	/**
 	 * Copies the current target into the shared position and shows the dpp overlay at that spot.
 	 */
-	static void Mavementmagnifier() {
+	static void Movementmagnifier() {
 		myviewposX = PositionX;
 		myviewposY = PositionY;
 		
@@ -328,7 +328,7 @@ public class PathRendererView11 extends View {
 			 int y = elements.get(recallInt)[1];
 			 PositionY = y
 					+ (GameScreen.button[LoopValue.get(recallInt)].getHeight() / 2);
-			Mavementmagnifier();
+			Movementmagnifier();
 		} else if (recallInt == LoopValue.size() - 1) {
 			int[] randomloc = new int[2];
 			GameScreen.button[Data1.Element_id].getLocationOnScreen(randomloc);
@@ -343,7 +343,7 @@ public class PathRendererView11 extends View {
 					+ (GameScreen.button[Data1.Element_id].getHeight() / 2);
 			PositionY = randomloc[1]
 					+ (GameScreen.button[Data1.Element_id].getHeight() / 2);
-			Mavementmagnifier();
+			Movementmagnifier();
 		} else {
 			recallInt = 0;
 			Handler h = new Handler();
@@ -750,7 +750,7 @@ try{
 
 		GameScreen.to_image.clearAnimation();
 
-		GameScreen.structre.getLocationOnScreen(to);
+		GameScreen.structure.getLocationOnScreen(to);
 		v.getLocationOnScreen(from);
 		GameScreen.element_name.getLocationOnScreen(toelement);
 
@@ -814,7 +814,7 @@ try{
 
 			Animation scale = new ScaleAnimation(1f, 3f, 1f, 3f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 
-			/* Calculate the movement of the structre to placings */
+			/* Calculate the movement of the structure to placings */
 			Animation move = new TranslateAnimation(0, (to[0] - from[0]) / 3, 0, (to[1] - from[1]) / 3);
 			s.addAnimation(move);
 
@@ -1046,9 +1046,9 @@ try{
 				GameScreen.addtext.setText("" + fin);
 				GameScreen.addtext.setTextColor(Color.RED);
 
-				// This add must stay after the 934 check and after the earlier callbacks; every
-				// contains test in this run relies on the element not yet being listed. A repeat
-				// pick adds a duplicate entry, which contains tolerates.
+				// This add must stay after the earlier callbacks; every contains test in this run
+				// relies on the element not yet being listed. A repeat pick adds a duplicate entry,
+				// which contains tolerates.
 				selectedElementsId.add(Data1.Element_id);
 				GameScreen.add_element_previous
 						.setBackgroundResource(R.drawable.pt_new_add_element_off);

@@ -132,11 +132,11 @@ public class Splash extends Activity {
 			});
 
 			SharedPreferences pref = getSharedPreferences("MY", MODE_PRIVATE);
-			String Activity_Type = pref.getString("face", "");
-			String Activity_Type1 = pref.getString("face1", "");
+			String sound = pref.getString("face", "");
+			String research = pref.getString("face1", "");
 
 			// First launch: store the initial values
-			if (Activity_Type.length() == 0) {
+			if (sound.length() == 0) {
 				SavePreferences("face1", "0");
 				SavePreferences("face", "1");
 			}
