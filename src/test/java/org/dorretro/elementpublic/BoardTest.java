@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** J10, J11, J12: the board's magnifier, toolbar, element pick and image scaling. */
+/** The board's magnifier, toolbar, element pick and image scaling. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

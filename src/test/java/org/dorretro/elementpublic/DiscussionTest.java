@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.GameServer;
 
 /**
- * J3, J4, J5: the discussion room of the in-game menu, a new discussion, a thread and its
+ * The discussion room of the in-game menu, a new discussion, a thread and its
  * comments, on the discussions of the server's data.
  */
 @RunWith(RobolectricTestRunner.class)

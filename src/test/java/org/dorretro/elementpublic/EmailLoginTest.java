@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: e-mail login. */
+/** E-mail login. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 

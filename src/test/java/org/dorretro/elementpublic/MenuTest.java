@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J6, J9: the in-game menu and the music. */
+/** The in-game menu and the music. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

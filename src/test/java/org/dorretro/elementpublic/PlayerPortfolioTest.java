@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: the player portfolio, from the menu. */
+/** The player portfolio, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPortfolioTest {
 

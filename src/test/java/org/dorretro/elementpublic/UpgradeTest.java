@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the upgrade, from the settings. */
+/** The upgrade, from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
