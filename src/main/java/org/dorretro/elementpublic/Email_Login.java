@@ -211,7 +211,7 @@ client.post(Data1.server + "?action=fb_register_or_common_login", params,new Asy
 			            logeditor.putString("Accesstoken",Data1.access_token);
 			            logeditor.putString("user_name", Data1.user_name);
 			            logeditor.putString("user_email", Data1.user_email);
-			            logeditor.putBoolean("accountsettingvalue",Data1. Accountsetting);
+			            logeditor.putBoolean("accountsettingvalue",Data1.Accountsetting);
 			            logeditor.commit();
 			  	      
 			            

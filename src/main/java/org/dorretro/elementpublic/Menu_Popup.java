@@ -308,7 +308,7 @@ public class Menu_Popup extends Activity{
 							
 							for(int i=0;i<hs.length();i++)
 							{
-								Data1. scores=hs.getJSONObject(i).getString("scores");
+								Data1.scores=hs.getJSONObject(i).getString("scores");
 								Data1.compound_name=hs.getJSONObject(i).getString("compound_name");
 								
 								Data1.COMPOUND_SCORE.add(Data1.scores);

@@ -64,7 +64,7 @@ public class MyView1 extends View  {
 			         mbitmapshader.setLocalMatrix(matrix);
 			         
 			         float ms = (float) (PathRendererView11.myviewposX * 1.69 * 1.69);
-			         float mq = (float) (PathRendererView11. myviewposY* 1.69 *1.69);
+			         float mq = (float) (PathRendererView11.myviewposY * 1.69 *1.69);
 						matrix.reset();
 						
 						 matrix.postScale(1.61f, 1.61f, ms-(14f/AndroidScreenSize.multiplier()), mq+(10f/AndroidScreenSize.multiplier()));
@@ -82,7 +82,7 @@ public class MyView1 extends View  {
 							public void run() 
 							{
 								PathRendererView11.recallInt=PathRendererView11.recallInt+1;
-								PathRendererView11. Recall();
+								PathRendererView11.Recall();
 
 							}
 						}, 400);
